@@ -22,7 +22,7 @@ public class IntQueueWorker extends Thread {
 	
 	public static void dispatch(int event) {
 		if (event >= 0) {
-			HG.stopSound(event);
+			GameMidlet.stopSound(event);
 		}
 	}
 	
@@ -34,16 +34,16 @@ public class IntQueueWorker extends Thread {
 				active = true;
 				int created = 0;
 				if (queue != null) created = queue.size();
-				if (created > 0 && !HG.soundsPaused) {
+				if (created > 0 && !GameMidlet.soundsPaused) {
 					for (int i = 0; i < created; i++) {
 						int event = ((Integer)queue.elementAt(0)).intValue();
-						HG.playMusic(event);
-						HG.findSoundIndex(event);
+						GameMidlet.startSound(event);
+						GameMidlet.findSoundSlot(event);
 		 				queue.removeElementAt(0);
 		 			}
 				}
-				if (HG.soundsPaused) {
-					HG.pauseSounds();
+				if (GameMidlet.soundsPaused) {
+					GameMidlet.pauseSounds();
 				}
 				idle = true;
 				Thread.sleep(100);

@@ -1,0 +1,5 @@
+public class LoadingBar
+{
+
+    public int progress = 0;
+}

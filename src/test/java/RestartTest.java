@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RestartTest
+{
+
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+
+    @Test
+    public void settingsAreRememberedOnNextStart() throws Exception
+    {
+        System.setProperty("user.home", home.getRoot().getPath());
+        Class first = Phone.startLoaded();
+        Phone.press(first, Canvas.DOWN);
+        Phone.press(first, Canvas.FIRE);
+        Phone.press(first, Canvas.UP);
+        Phone.press(first, Canvas.FIRE);
+        Class second = Phone.startLoaded();
+        assertNotSame(first, second);
+        assertEquals(Boolean.TRUE, Phone.call(second, "isSettingOn", 0));
+    }
+}

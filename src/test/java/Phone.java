@@ -81,9 +81,14 @@ public class Phone
 
     public static void press(Class midlet, int gameAction) throws Exception
     {
-        Canvas view = (Canvas)field(midlet, "view");
+        key(midlet, ((Canvas)field(midlet, "view")).getKeyCode(gameAction));
+    }
+
+    public static void key(Class midlet, int code) throws Exception
+    {
+        Object view = field(midlet, "view");
         Method m = view.getClass().getDeclaredMethod("keyPressed", new Class[] {Integer.TYPE});
         m.setAccessible(true);
-        m.invoke(view, new Object[] {new Integer(view.getKeyCode(gameAction))});
+        m.invoke(view, new Object[] {new Integer(code)});
     }
 }

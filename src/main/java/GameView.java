@@ -40,7 +40,8 @@ public class GameView extends Canvas
             }
             if(areasDirty)
                 clearAreas();
-            if(!themeReady)
+            // state 0: the MIDlet has not yet applied its saved settings
+            if(!themeReady && state != 0)
             {
                 backgroundStyle = appliedTheme;
                 themeReady = true;

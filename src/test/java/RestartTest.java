@@ -22,8 +22,8 @@ public class RestartTest
         Phone.press(first, Canvas.FIRE);
         Phone.press(first, Canvas.DOWN);
         Phone.press(first, Canvas.FIRE);
-        // Hard is the ninth option; the left soft key is OK
-        for(int i = 0; i < 8; i++)
+        // the theme Red is the eighteenth option; the left soft key is OK
+        for(int i = 0; i < 17; i++)
             Phone.press(first, Canvas.DOWN);
 
         Phone.press(first, Canvas.FIRE);
@@ -35,6 +35,7 @@ public class RestartTest
         assertNotSame(first, second);
         assertEquals(Boolean.TRUE, Phone.call(second, "isSettingOn", 0));
         Object view = Phone.field(second, "view");
-        assertEquals(view.getClass().getField("levelHigh").get(view), view.getClass().getField("level").get(view));
+        Thread.sleep(200);
+        assertEquals(new Integer(3), view.getClass().getField("backgroundStyle").get(view));
     }
 }

@@ -15,6 +15,7 @@ public class InfoTest
         Phone.answerSound(true);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         assertEquals(9, GameMidlet.currentScreen);
         String help = text();

@@ -15,15 +15,16 @@ public class MenuTest
         assertEquals(1, GameMidlet.loadRecord(1)[1]);
         assertEquals(1, GameMidlet.selectedIndex);
         Phone.press(Canvas.UP);
-        assertEquals(5, GameMidlet.selectedIndex);
+        assertEquals(6, GameMidlet.selectedIndex);
         Phone.press(Canvas.DOWN);
         assertEquals(1, GameMidlet.selectedIndex);
+        Phone.press(Canvas.DOWN);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         assertEquals(9, GameMidlet.currentScreen);
         Phone.key(-7);
         assertEquals(0, GameMidlet.currentScreen);
-        assertEquals(3, GameMidlet.selectedIndex);
+        assertEquals(4, GameMidlet.selectedIndex);
     }
 }

@@ -43,6 +43,9 @@ public class Phone
     {
         for(int i = 0; i < 100 && (GameView.state != state || GameMidlet.currentScreen != screen); i++)
             Thread.sleep(50);
+
+        // the thread that shows a screen sets currentScreen before it lays the screen out
+        Thread.sleep(100);
     }
 
     public static void paint()

@@ -21,6 +21,7 @@ public class RestartTest
         Phone.press(first, Canvas.DOWN);
         Phone.press(first, Canvas.FIRE);
         Phone.press(first, Canvas.DOWN);
+        Phone.press(first, Canvas.DOWN);
         Phone.press(first, Canvas.FIRE);
         // the theme Red is the eighteenth option; the left soft key is OK
         for(int i = 0; i < 17; i++)
@@ -28,6 +29,7 @@ public class RestartTest
 
         Phone.press(first, Canvas.FIRE);
         Phone.key(first, -6);
+        Phone.press(first, Canvas.UP);
         Phone.press(first, Canvas.UP);
         Phone.press(first, Canvas.UP);
         Phone.press(first, Canvas.FIRE);

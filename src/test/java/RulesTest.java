@@ -90,7 +90,7 @@ public class RulesTest
     public void everyScreenPaints()
     {
         for(int i = 0; i < GameMidlet.items.length; i++)
-            if(GameMidlet.items[i].length > 0 && i != 5 && i != 6)
+            if(GameMidlet.items[i].length > 0)
             {
                 GameMidlet.showScreen(i);
                 Phone.paint();

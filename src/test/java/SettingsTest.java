@@ -22,6 +22,7 @@ public class SettingsTest
     {
         GameMidlet.showScreen(0);
         Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         assertEquals(2, GameMidlet.currentScreen);
         // the theme Red is the eighteenth option

@@ -1229,7 +1229,7 @@ public class GameMidlet extends MIDlet
     public static boolean playNextInGroup(int i)
     {
         boolean flag = false;
-        int j = playState[i][0];
+        int j = soundTable[i][0];
         if(i < 0)
         {
             return false;
@@ -1263,7 +1263,7 @@ public class GameMidlet extends MIDlet
                 if(k < 0)
                     k = soundTable[i][0];
                 soundStatus[i] = 2;
-                playSound(k);
+                playNow(k);
                 flag = true;
             }
             return flag;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +86,37 @@ public class RulesTest
         assertFalse(GameMidlet.recordStoreExists(7));
         assertNull(GameMidlet.loadRecord(7));
         assertEquals(-1, GameMidlet.recordStatus);
+    }
+
+    @Test
+    public void textWiderThanItsAreaScrollsAndComesRound() throws Exception
+    {
+        GameView view = GameMidlet.view;
+        Graphics g = Image.createImage(GameView.screenWidth, GameView.screenHeight).getGraphics();
+        view.setTextArea(2, 0, 0, 20, 10, 404);
+        view.setScroll(2, -2, 0);
+        view.drawAreaText("a text much wider than twenty pixels", 2, GameView.fonts[1], g, 0, 0);
+        Thread.sleep(200);
+        assertTrue(view.scrollPositions[2] < 0);
+        view.scrollPositions[2] = -1000;
+        view.drawAreaText("a text much wider than twenty pixels", 2, GameView.fonts[1], g, 0, 0);
+        assertEquals(20, view.scrollPositions[2]);
+        view.drawAreaText("fits", 2, GameView.fonts[1], g, 0, 0);
+        int stopped = view.scrollPositions[2];
+        Thread.sleep(200);
+        assertEquals(stopped, view.scrollPositions[2]);
+    }
+
+    @Test
+    public void specialThemeTakesOneOfTheOthers()
+    {
+        for(int i = 0; i < 50; i++)
+        {
+            GameMidlet.view.prepareMode();
+            assertTrue(GameMidlet.view.appliedTheme != 1);
+            assertTrue(GameMidlet.view.appliedTheme >= 0 && GameMidlet.view.appliedTheme <= 5);
+        }
+
     }
 
     @Test

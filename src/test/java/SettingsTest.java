@@ -38,7 +38,10 @@ public class SettingsTest
         assertTrue(GameMidlet.view.fadeAlpha > 0);
         assertEquals(1, GameMidlet.loadRecord(1)[16]);
         assertEquals(0, GameMidlet.loadRecord(1)[13]);
-        Thread.sleep(300);
+        for(int i = 0; i < 40 && GameMidlet.view.fadeAlpha > 0; i++)
+            Thread.sleep(50);
+
+        assertEquals(0, GameMidlet.view.fadeAlpha);
         assertEquals(3, GameMidlet.view.backgroundStyle);
     }
 

@@ -37,9 +37,9 @@ public class IntQueueWorker extends Thread {
 				if (created > 0 && !GameMidlet.soundsPaused) {
 					for (int i = 0; i < created; i++) {
 						int event = ((Integer)queue.elementAt(0)).intValue();
+		 				queue.removeElementAt(0);
 						GameMidlet.startSound(event);
 						GameMidlet.findSoundSlot(event);
-		 				queue.removeElementAt(0);
 		 			}
 				}
 				if (GameMidlet.soundsPaused) {

@@ -1,6 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -87,6 +92,26 @@ public class SoundTest
         show.setAccessible(true);
         show.invoke(view, new Object[0]);
         assertEquals(0, status(m, 1));
+    }
+
+    @Test
+    public void aSoundTheDeviceRefusesLeavesTheQueue() throws Exception
+    {
+        Class m = Phone.startLoaded();
+        int slot = ((Integer)Phone.call(m, "findSoundSlot", 5)).intValue();
+        ((Object[])Phone.field(m, "players"))[slot] = Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] {Player.class}, new InvocationHandler()
+        {
+            public Object invoke(Object proxy, Method method, Object args[])
+            {
+                throw new IllegalStateException("refused");
+            }
+        });
+        ((int[][])Phone.field(m, "playState"))[slot][2] = slot;
+        Class worker = m.getClassLoader().loadClass("IntQueueWorker");
+        ((Thread)worker.newInstance()).start();
+        Phone.call(worker, "enqueue", 5);
+        Thread.sleep(300);
+        assertEquals(0, ((Vector)Phone.field(worker, "queue")).size());
     }
 
     static int status(Class m, int slot) throws Exception

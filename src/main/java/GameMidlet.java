@@ -1223,7 +1223,7 @@ public class GameMidlet extends MIDlet
         if(!flag)
             stopPlayer(i);
         else
-            IntQueueWorker.dispatch(i);
+            IntQueueWorker.stopSound(i);
     }
 
     public static boolean playNextInGroup(int i)

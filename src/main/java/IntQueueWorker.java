@@ -11,18 +11,16 @@ public class IntQueueWorker extends Thread {
 	public IntQueueWorker() {
 	}
 
-	public static void enqueue(int log) {
+	public static void enqueue(int sound) {
 		if (queue == null) {
 			queue = new Vector(1, 1);
 		}
-		if (idle) { 
-		}
-		queue.addElement(new Integer(log));
+		queue.addElement(new Integer(sound));
 	}
 	
-	public static void dispatch(int event) {
-		if (event >= 0) {
-			GameMidlet.stopSound(event);
+	public static void stopSound(int sound) {
+		if (sound >= 0) {
+			GameMidlet.stopSound(sound);
 		}
 	}
 	
@@ -32,14 +30,13 @@ public class IntQueueWorker extends Thread {
 				cycles++;
 				idle = false;
 				active = true;
-				int created = 0;
-				if (queue != null) created = queue.size();
-				if (created > 0 && !GameMidlet.soundsPaused) {
-					for (int i = 0; i < created; i++) {
-						int event = ((Integer)queue.elementAt(0)).intValue();
+				int count = 0;
+				if (queue != null) count = queue.size();
+				if (count > 0 && !GameMidlet.soundsPaused) {
+					for (int i = 0; i < count; i++) {
+						int sound = ((Integer)queue.elementAt(0)).intValue();
 		 				queue.removeElementAt(0);
-						GameMidlet.startSound(event);
-						GameMidlet.findSoundSlot(event);
+						GameMidlet.startSound(sound);
 		 			}
 				}
 				if (GameMidlet.soundsPaused) {

@@ -1675,9 +1675,9 @@ public class GameMidlet extends MIDlet
                 showLeft = false;
                 showRight = false;
             }
-            if(rightIndex >= 0)
+            if(leftLabel >= 0)
                 showLeft = true;
-            if(leftIndex >= 0)
+            if(rightLabel >= 0)
                 showRight = true;
             int iconY = barY + (GameView.fonts[1].getHeight() + 2 + 3) / 2 - imageData[5] / 2;
             if(showLeft)
@@ -2541,22 +2541,22 @@ public class GameMidlet extends MIDlet
             itemTexts = new String[currentItemCount];
         int i = 0;
         int k = 0;
-        rightTarget = -1;
         leftTarget = -1;
-        rightIndex = -1;
-        leftIndex = -1;
+        rightTarget = -1;
+        leftLabel = -1;
+        rightLabel = -1;
         for(short l = 0; l < currentItemCount; l++)
         {
             switch(aword0[(l << 2) + 2])
             {
             case 2:
-                leftTarget = aword0[(l << 2) + 1];
-                leftIndex = aword0[(l << 2) + 0];
+                rightTarget = aword0[(l << 2) + 1];
+                rightLabel = aword0[(l << 2) + 0];
                 break;
 
             case 3:
-                rightTarget = aword0[(l << 2) + 1];
-                rightIndex = aword0[(l << 2) + 0];
+                leftTarget = aword0[(l << 2) + 1];
+                leftLabel = aword0[(l << 2) + 0];
                 break;
 
             case 102:
@@ -3332,13 +3332,13 @@ public class GameMidlet extends MIDlet
 
     static byte checkStates[];
 
-    static int rightTarget = -1;
-
     static int leftTarget = -1;
 
-    static int rightIndex = -1;
+    static int rightTarget = -1;
 
-    static int leftIndex = -1;
+    static int leftLabel = -1;
+
+    static int rightLabel = -1;
 
     static boolean hasSelectableBelow = false;
 

@@ -156,19 +156,18 @@ public class GameView extends Canvas
             }
             return;
         }
-        // the target names are crossed in GameMidlet: rightTarget belongs to the left soft key
         if(key == -6)
         {
-            if(GameMidlet.rightTarget >= 0)
-                GameMidlet.performAction(GameMidlet.rightTarget);
+            if(GameMidlet.leftTarget >= 0)
+                GameMidlet.performAction(GameMidlet.leftTarget);
             else
                 GameMidlet.activateSelected();
             return;
         }
         if(key == -7)
         {
-            if(GameMidlet.leftTarget >= 0)
-                GameMidlet.performAction(GameMidlet.leftTarget);
+            if(GameMidlet.rightTarget >= 0)
+                GameMidlet.performAction(GameMidlet.rightTarget);
             else
                 GameMidlet.goBack();
             return;

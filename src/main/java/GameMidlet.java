@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -953,7 +952,7 @@ public class GameMidlet extends MIDlet
                     if(k1 >= 0 && players[k1] != null)
                     {
                         player = (Player)players[k1];
-                        flag1 = player.getState() == 300;
+                        flag1 = player.getState() == Player.PREFETCHED;
                         if(!flag1)
                             stopAllSounds();
                     }
@@ -965,7 +964,7 @@ public class GameMidlet extends MIDlet
                     try
                     {
                         int l1 = player.getState();
-                        if(l1 != 300 && l1 != 0)
+                        if(l1 != Player.PREFETCHED && l1 != Player.CLOSED)
                             player.prefetch();
                     }
                     catch(Exception exception) { return; }
@@ -978,7 +977,7 @@ public class GameMidlet extends MIDlet
                     catch(Exception exception1) { }
                     try
                     {
-                        VolumeControl volumecontrol = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+                        VolumeControl volumecontrol = (VolumeControl)player.getControl("VolumeControl");
                         boolean flag2 = (soundTable[j][4] >> 5 & 1) == 1;
                         if(flag2)
                             volumecontrol.setLevel((255 * sfxVolume) / 125);
@@ -1002,7 +1001,7 @@ public class GameMidlet extends MIDlet
         Player player = (Player)players[k];
         try
         {
-            if(player.getState() != 0)
+            if(player.getState() != Player.CLOSED)
                 player.stop();
         }
         catch(Exception exception) { }
@@ -1012,9 +1011,9 @@ public class GameMidlet extends MIDlet
         {
             try
             {
-                if(player.getState() == 300)
+                if(player.getState() == Player.PREFETCHED)
                     player.deallocate();
-                if(player.getState() == 200 || player.getState() == 100)
+                if(player.getState() == Player.REALIZED || player.getState() == Player.UNREALIZED)
                     player.close();
             }
             catch(Exception exception1) { }
@@ -1026,14 +1025,14 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    public void playerUpdate(Player player, String s, Object obj)
+    public void playerUpdate(Player player, String event, Object data)
     {
         if(soundsPaused)
             return;
         int i = -1;
         for(int j = 0; j < soundCount; j++)
         {
-            if(player == (Player)players[j])
+            if(player == players[j])
             {
                 i = j;
                 break;
@@ -1053,10 +1052,10 @@ public class GameMidlet extends MIDlet
 
         if(l < 0)
             return;
-        if(s == "stopped")
+        if(event == STOPPED)
             stopSound(k);
         else
-        if(s == "endOfMedia")
+        if(event == END_OF_MEDIA)
         {
             stopSound(k);
             soundStatus[l] = 2;

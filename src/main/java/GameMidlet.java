@@ -378,7 +378,7 @@ public class GameMidlet extends MIDlet
         if(secondaryCount != 0)
         {
             for(int l1 = 0; l1 < secondaryCount; l1++)
-                insertItem(6, l1, (short)(32001 + itemCount * 3 + l1 * 2 + 0), 5, 106, (short)(32001 + itemCount * 3 + l1 * 2 + 1));
+                insertItem(6, l1, 32001 + itemCount * 3 + l1 * 2 + 0, 5, 106, 32001 + itemCount * 3 + l1 * 2 + 1);
 
         }
     }
@@ -389,8 +389,7 @@ public class GameMidlet extends MIDlet
         {
             if(launchMode == 2)
             {
-                short word0 = (short)(items[currentScreen][(selectedIndex << 2) + 3] - 32000);
-                appUrl = links[word0];
+                appUrl = links[items[currentScreen][(selectedIndex << 2) + 3] - 32000];
                 instance.platformRequest(appUrl);
             } else
             {
@@ -465,7 +464,7 @@ public class GameMidlet extends MIDlet
         int ai[] = null;
         try
         {
-            DataInputStream datainputstream = new DataInputStream(openResource("c"));
+            DataInputStream datainputstream = openResource("c");
             loadedCount = datainputstream.readInt();
             ai = new int[loadedCount];
             for(int i = 0; i < loadedCount; i++)
@@ -483,7 +482,7 @@ public class GameMidlet extends MIDlet
             fonts[i] = Font.getDefaultFont();
         try
         {
-            DataInputStream stream = new DataInputStream(openResource("f"));
+            DataInputStream stream = openResource("f");
             short count = stream.readShort();
             for(int j = 0; j < count; ++j)
             {
@@ -1281,7 +1280,6 @@ public class GameMidlet extends MIDlet
         if(!soundsPaused)
         {
             startSound(i);
-            findSoundSlot(pendingSound);
         }
     }
 
@@ -1289,7 +1287,6 @@ public class GameMidlet extends MIDlet
     {
         if(pendingSound >= 0)
         {
-            findSoundSlot(pendingSound);
             startSound(pendingSound);
             pendingSound = -1;
         }
@@ -1297,10 +1294,6 @@ public class GameMidlet extends MIDlet
 
     public static void pauseSounds()
     {
-        if(!soundsPaused)
-        {
-            System.currentTimeMillis();
-        }
         soundsPaused = true;
         for(int i = 0; i < soundCount; i++)
             if(soundStatus[i] == 0 || soundStatus[i] == 4)
@@ -1459,7 +1452,7 @@ public class GameMidlet extends MIDlet
         {
             graphics.setColor(GameView.colors[43]);
             graphics.fillRect(baseMarginX, i, listWidth, k);
-            view.setTextArea(1, baseMarginX + l1, i - 0, listWidth - l1, k, 401);
+            view.setTextArea(1, baseMarginX + l1, i, listWidth - l1, k, 401);
             view.drawAreaText(s, 1, font, graphics, GameView.colors[55], GameView.colors[56]);
             scrollToItem(i, l, selectedIndex);
         } else
@@ -1467,7 +1460,7 @@ public class GameMidlet extends MIDlet
         {
             graphics.setColor(GameView.colors[42]);
             graphics.fillRect(baseMarginX, i, listWidth, k);
-            view.setTextArea(0, baseMarginX + l1, i - 0, listWidth - l1, k, 785);
+            view.setTextArea(0, baseMarginX + l1, i, listWidth - l1, k, 785);
             view.drawAreaText(s, 0, font, graphics, GameView.colors[57], GameView.colors[58]);
         }
         graphics.setClip(baseMarginX, topY, listWidth + 2, listHeight);
@@ -1524,7 +1517,7 @@ public class GameMidlet extends MIDlet
                     graphics.setColor(GameView.colors[43]);
                 }
                 graphics.fillRect(baseMarginX, i, listWidth, k);
-                view.setTextArea(1, baseMarginX, i - 0, listWidth, k, 404);
+                view.setTextArea(1, baseMarginX, i, listWidth, k, 404);
                 view.drawAreaText(s, 1, font, graphics, i1, j1);
             } else
             if(i > -l && i <= GameView.screenHeight)
@@ -1543,7 +1536,7 @@ public class GameMidlet extends MIDlet
                     l1 = GameView.colors[52];
                 }
                 graphics.fillRect(0, i, GameView.screenWidth, k);
-                view.setTextArea(0, baseMarginX, i - 0, listWidth, k, 788);
+                view.setTextArea(0, baseMarginX, i, listWidth, k, 788);
                 view.drawAreaText(s, 0, font, graphics, k1, l1);
             }
             graphics.setClip(baseMarginX, topY, baseMarginX + listWidth + 2, i + k + 1);
@@ -1628,7 +1621,7 @@ public class GameMidlet extends MIDlet
             graphics.drawLine(baseMarginX + listWidth + 1, i + 1, baseMarginX + listWidth + 1, i + k + 1);
             graphics.drawLine(baseMarginX + listWidth + 2, i + 1, baseMarginX + listWidth + 2, i + k + 1);
             graphics.setColor(GameView.colors[60]);
-            view.setTextArea(6, baseMarginX, i - 0, listWidth, k, 404);
+            view.setTextArea(6, baseMarginX, i, listWidth, k, 404);
             view.drawAreaText(s, 6, font, graphics, GameView.colors[60], GameView.colors[61]);
             baseMarginX += GameView.screenWidth / 18;
             listWidth -= (GameView.screenWidth / 18) * 2;
@@ -1651,8 +1644,7 @@ public class GameMidlet extends MIDlet
             graphics.fillRect(0, barY, GameView.screenWidth, barHeight);
             graphics.setColor(GameView.colors[17]);
             graphics.drawLine(0, barY - 1, GameView.screenWidth, barY - 1);
-            int index = selectedIndex;
-            short action = items[currentScreen][(index << 2) + 2];
+            short action = items[currentScreen][(selectedIndex << 2) + 2];
             boolean showLeft = action != 103 && action != 104 && action != 105;
             int total = measureContent(currentScreen);
             short kind = items[currentScreen][6];
@@ -2253,10 +2245,8 @@ public class GameMidlet extends MIDlet
     {
         short word0 = 0;
         int j = items[i].length / 4;
-        int i1 = 0;
         for(int j1 = 0; j1 < j; j1++)
         {
-            i1 += 4;
             word0++;
         }
 
@@ -3098,7 +3088,6 @@ public class GameMidlet extends MIDlet
                         images[i] = image;
                         if(image != null)
                         {
-                            if(imageData[i * 10 + 4] == 0) { }
                             imageData[i * 10 + 4] = (short)(image.getWidth() / imageData[i * 10 + 1]);
                             imageData[i * 10 + 5] = (short)(image.getHeight() / imageData[i * 10 + 2]);
                         }
@@ -3153,14 +3142,14 @@ public class GameMidlet extends MIDlet
             int clipY = y;
             if(x < 0)
             {
-                w += x - 0;
+                w += x;
                 clipX = 0;
             }
             if(right > GameView.screenWidth)
                 w -= right - GameView.screenWidth;
             if(y < 0)
             {
-                h += y - 0;
+                h += y;
                 clipY = 0;
             }
             if(bottom > GameView.screenHeight)

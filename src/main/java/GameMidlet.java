@@ -694,9 +694,9 @@ public class GameMidlet extends MIDlet
         return 0;
     }
 
-    public static int loadLanguage(String s)
+    public static int loadLanguage(String locale)
     {
-        int filePos = 0;
+        int result = 0;
         InputStream is = null;
         try
         {
@@ -704,7 +704,7 @@ public class GameMidlet extends MIDlet
             switch(langMode)
             {
             case 0:
-                filePos = -1;
+                result = -1;
                 break;
 
             case 1:
@@ -712,12 +712,12 @@ public class GameMidlet extends MIDlet
                 break;
 
             case 2:
-                lang = s;
+                lang = locale;
                 break;
 
             case 3:
                 for(int i = 0; i < langPairs.length; i++)
-                    if(langPairs[i][0].compareTo(s) == 0)
+                    if(langPairs[i][0].compareTo(locale) == 0)
                     {
                         lang = langPairs[i][1];
                         break;
@@ -725,8 +725,8 @@ public class GameMidlet extends MIDlet
 
                 break;
             }
-            if(filePos == -1)
-                return filePos;
+            if(result == -1)
+                return result;
             if(lang == null)
                 lang = defaultLang;
             is = instance.getClass().getResourceAsStream("/lang/" + lang + "." + "lng");
@@ -736,16 +736,16 @@ public class GameMidlet extends MIDlet
                 return -1;
             byte alen[] = new byte[2];
             is.read(alen, 0, 2);
-            int stringHeader = (alen[1] & 0xff) << 8 | alen[0] & 0xff;
-            stringHeader -= 2;
-            if(stringHeader < 0)
+            int length = (alen[1] & 0xff) << 8 | alen[0] & 0xff;
+            length -= 2;
+            if(length < 0)
                 return -1;
-            byte data[] = new byte[stringHeader];
-            if(is.read(data) == stringHeader)
+            byte data[] = new byte[length];
+            if(is.read(data) == length)
                 langData = data;
-            stringHeader = (data[2] & 0xff) << 8 | data[1] & 0xff;
-            langStrings = new String[stringHeader];
-            for(int j = 0; j < stringHeader; j++)
+            int count = (data[2] & 0xff) << 8 | data[1] & 0xff;
+            langStrings = new String[count];
+            for(int j = 0; j < count; j++)
                 langStrings[j] = decodeString(j);
         }
         catch(Exception exception)
@@ -761,7 +761,7 @@ public class GameMidlet extends MIDlet
             {
             }
         }
-        return filePos;
+        return result;
     }
 
     public static String decodeString(int i)

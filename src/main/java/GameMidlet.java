@@ -826,15 +826,15 @@ public class GameMidlet extends MIDlet
         return s;
     }
 
-    public static void loadSound(int i)
+    public static void loadSound(int slot)
     {
-        if(i < 0)
+        if(slot < 0)
             return;
-        int j = soundTable[i][0];
-        int k = soundTable[i][1];
-        int l = soundTable[i][2];
+        int j = soundTable[slot][0];
+        int k = soundTable[slot][1];
+        int l = soundTable[slot][2];
         boolean flag = true;
-        if(playState[i][1] != -1)
+        if(playState[slot][1] != -1)
             flag = false;
         if(flag)
         {
@@ -843,9 +843,9 @@ public class GameMidlet extends MIDlet
                 if(playState[i1][1] != k)
                     continue;
                 flag = false;
-                playState[i][0] = j;
-                playState[i][1] = playState[i1][1];
-                playState[i][2] = i1;
+                playState[slot][0] = j;
+                playState[slot][1] = playState[i1][1];
+                playState[slot][2] = i1;
                 break;
             }
 
@@ -866,10 +866,10 @@ public class GameMidlet extends MIDlet
             try
             {
                 inputstream.available();
-                players[i] = Manager.createPlayer(inputstream, s2);
+                players[slot] = Manager.createPlayer(inputstream, s2);
             }
             catch(Exception exception1) { }
-            Player player = (Player)players[i];
+            Player player = (Player)players[slot];
             try
             {
                 player.realize();
@@ -885,20 +885,20 @@ public class GameMidlet extends MIDlet
                 player.addPlayerListener(instance);
             }
             catch(Exception exception4) { }
-            players[i] = player;
-            playState[i][0] = j;
-            playState[i][2] = i;
-            playState[i][1] = k;
+            players[slot] = player;
+            playState[slot][0] = j;
+            playState[slot][2] = slot;
+            playState[slot][1] = k;
             try
             {
                 inputstream.close();
             }
             catch(Exception exception5) { }
         }
-        if(players[playState[i][2]] == null)
+        if(players[playState[slot][2]] == null)
         {
             for(int j1 = 0; j1 < soundCount; j1++)
-                if(playState[j1][1] == playState[i][1])
+                if(playState[j1][1] == playState[slot][1])
                 {
                     playState[j1][2] = -1;
                     playState[j1][1] = -1;
@@ -907,14 +907,14 @@ public class GameMidlet extends MIDlet
 
             retryCount++;
             if(retryCount <= 2)
-                loadSound(i);
+                loadSound(slot);
         }
     }
 
-    public static void startSound(int i)
+    public static void startSound(int sound)
     {
         Player player = null;
-        int j = findSoundSlot(i);
+        int j = findSoundSlot(sound);
         int k = Integer.MIN_VALUE;
         if(j >= 0)
         {
@@ -938,7 +938,7 @@ public class GameMidlet extends MIDlet
             }
             if(flag)
             {
-                stopLowerPriority(i);
+                stopLowerPriority(sound);
                 int k1 = playState[j][2];
                 boolean flag1 = false;
                 for(; !flag1 && playWait < 3; playWait++)
@@ -989,11 +989,11 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    public static void stopPlayer(int i)
+    public static void stopPlayer(int sound)
     {
-        if(i < 0)
+        if(sound < 0)
             return;
-        int j = findSoundSlot(i);
+        int j = findSoundSlot(sound);
         int k = playState[j][2];
         if(k < 0)
             return;
@@ -1106,18 +1106,18 @@ public class GameMidlet extends MIDlet
         soundsReady = true;
     }
 
-    public static void playSound(int i)
+    public static void playSound(int sound)
     {
-        if(i < 0)
+        if(sound < 0)
             return;
-        int j = findSoundSlot(i);
+        int j = findSoundSlot(sound);
         if(j < 0)
             return;
         int k = soundTable[j][4];
         if((k >> 3 & 1) == 1 && !isSettingOn(1) && !isSettingOn(5) || (k >> 3 & 1) != 1 && !isSettingOn(2) && j != 0 && !isSettingOn(5) || isSettingOn(0))
             return;
         boolean flag = (k >> 2 & 1) == 1;
-        int l = i;
+        int l = sound;
         if(soundTable[j][5] >= 0)
         {
             // pick a random sound of the same group
@@ -1153,9 +1153,9 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    public static void stopLowerPriority(int i)
+    public static void stopLowerPriority(int sound)
     {
-        int j = findSoundSlot(i);
+        int j = findSoundSlot(sound);
         if(j < 0)
             return;
         int k = soundTable[j][3];
@@ -1187,69 +1187,69 @@ public class GameMidlet extends MIDlet
                 flag4 = true;
             }
             if(flag4)
-                stopSoundFor(j1, i);
+                stopSoundFor(j1, sound);
         }
 
     }
 
-    public static void stopSoundFor(int i, int j)
+    public static void stopSoundFor(int sound, int cause)
     {
-        int k = findSoundSlot(i);
+        int k = findSoundSlot(sound);
         if(k <= 0)
         {
             return;
         } else
         {
             boolean flag = true;
-            if(allowRestart && i == j && (soundStatus[k] == 0 || soundStatus[k] == 4))
+            if(allowRestart && sound == cause && (soundStatus[k] == 0 || soundStatus[k] == 4))
                 flag = false;
             if(flag)
             {
                 soundStatus[k] = 1;
-                stopSound(i);
+                stopSound(sound);
             }
             return;
         }
     }
 
-    public static void stopSound(int i)
+    public static void stopSound(int sound)
     {
-        if(i < 0)
+        if(sound < 0)
             return;
-        int j = findSoundSlot(i);
+        int j = findSoundSlot(sound);
         boolean flag = (soundTable[j][4] >> 2 & 1) == 1;
         if(!flag)
-            stopPlayer(i);
+            stopPlayer(sound);
         else
-            IntQueueWorker.stopSound(i);
+            IntQueueWorker.stopSound(sound);
     }
 
-    public static boolean playNextInGroup(int i)
+    public static boolean playNextInGroup(int slot)
     {
         boolean flag = false;
-        int j = soundTable[i][0];
-        if(i < 0)
+        int j = soundTable[slot][0];
+        if(slot < 0)
         {
             return false;
         } else
         {
-            boolean flag1 = (soundTable[i][4] >> 3 & 1) == 1;
-            boolean flag2 = soundStatus[i] == 2;
-            if(soundTable[i][6] > 0)
+            boolean flag1 = (soundTable[slot][4] >> 3 & 1) == 1;
+            boolean flag2 = soundStatus[slot] == 2;
+            if(soundTable[slot][6] > 0)
             {
-                soundStatus[i] = 2;
-                playSound(soundTable[i][6]);
+                soundStatus[slot] = 2;
+                playSound(soundTable[slot][6]);
                 return true;
             }
             if(flag1 && flag2)
             {
                 int k = j;
-                if(soundTable[i][5] >= 0)
+                if(soundTable[slot][5] >= 0)
                 {
-                    int i1 = soundTable[i][5];
+                    int i1 = soundTable[slot][5];
                     Vector vector = new Vector(1, 1);
                     for(int l = 0; l < soundCount; l++)
-                        if(soundTable[i][5] >= 0 && soundTable[l][5] == i1 && j != soundTable[l][0])
+                        if(soundTable[slot][5] >= 0 && soundTable[l][5] == i1 && j != soundTable[l][0])
                             vector.addElement(new Integer(soundTable[l][0]));
 
                     int j1 = vector.size();
@@ -1259,8 +1259,8 @@ public class GameMidlet extends MIDlet
                     }
                 }
                 if(k < 0)
-                    k = soundTable[i][0];
-                soundStatus[i] = 2;
+                    k = soundTable[slot][0];
+                soundStatus[slot] = 2;
                 playNow(k);
                 flag = true;
             }
@@ -1275,11 +1275,11 @@ public class GameMidlet extends MIDlet
 
     }
 
-    public static void playNow(int i)
+    public static void playNow(int sound)
     {
         if(!soundsPaused)
         {
-            startSound(i);
+            startSound(sound);
         }
     }
 
@@ -1315,11 +1315,11 @@ public class GameMidlet extends MIDlet
 
     }
 
-    public static int findSoundSlot(int i)
+    public static int findSoundSlot(int sound)
     {
         int j = -1;
         for(int k = 0; k < soundCount; k++)
-            if(playState[k][0] == i)
+            if(playState[k][0] == sound)
             {
                 j = k;
                 break;
@@ -1328,7 +1328,7 @@ public class GameMidlet extends MIDlet
         if(j == -1)
         {
             for(int l = 0; l < soundCount; l++)
-                if(soundTable[l][0] == i)
+                if(soundTable[l][0] == sound)
                     return l;
 
             return j;
@@ -1338,9 +1338,9 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    public static int getSoundStatus(int i)
+    public static int getSoundStatus(int sound)
     {
-        int j = findSoundSlot(i);
+        int j = findSoundSlot(sound);
         byte byte0 = -1;
         if(j >= 0)
             byte0 = soundStatus[j];
@@ -1384,7 +1384,7 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    public static void layoutScreen(short word0)
+    public static void layoutScreen(short screen)
     {
         int i = 0;
         if(GameView.headerImage != null)
@@ -1393,7 +1393,7 @@ public class GameMidlet extends MIDlet
         topY = (GameView.screenHeight * 9) / 100 + i;
         listWidth = (GameView.screenWidth * 85) / 100;
         listHeight = GameView.screenHeight - (GameView.screenHeight * 9) / 100 - (GameView.fonts[1].getHeight() + 2 + 3) - i;
-        switch(word0)
+        switch(screen)
         {
         default:
             break;
@@ -1756,9 +1756,9 @@ public class GameMidlet extends MIDlet
         return height;
     }
 
-    static void performAction(int i)
+    static void performAction(int action)
     {
-        switch(i & 0xff)
+        switch(action & 0xff)
         {
         case 1:
             if(view.inGameMenu)
@@ -1863,7 +1863,7 @@ public class GameMidlet extends MIDlet
 
         case 13:
             {
-                ActionRunner actionrunner = new ActionRunner(view, i >> 8 & 0xff, -1);
+                ActionRunner actionrunner = new ActionRunner(view, action >> 8 & 0xff, -1);
                 (new Thread(actionrunner)).start();
                 historyEnabled = false;
                 break;
@@ -1880,12 +1880,12 @@ public class GameMidlet extends MIDlet
                 history.push(new Integer(selectedIndex));
                 history.push(new Integer(scrollOffset));
             }
-            showScreen(i >> 8 & 0xff);
+            showScreen(action >> 8 & 0xff);
             break;
 
         case 15:
             historyEnabled = false;
-            view.setState(i >> 8 & 0xff);
+            view.setState(action >> 8 & 0xff);
             break;
 
         default:
@@ -1893,11 +1893,11 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    static int measureContent(int i)
+    static int measureContent(int screen)
     {
         int j = 0;
-        short aword0[] = items[i];
-        currentItemCount = countItems(i);
+        short aword0[] = items[screen];
+        currentItemCount = countItems(screen);
         int i1 = 0;
         int j1 = 0;
         int k1 = scrollOffset;
@@ -2241,10 +2241,10 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    static int countItems(int i)
+    static int countItems(int screen)
     {
         short word0 = 0;
-        int j = items[i].length / 4;
+        int j = items[screen].length / 4;
         for(int j1 = 0; j1 < j; j1++)
         {
             word0++;
@@ -2253,10 +2253,10 @@ public class GameMidlet extends MIDlet
         return word0;
     }
 
-    static int countSelectable(int i)
+    static int countSelectable(int screen)
     {
         short word0 = 0;
-        short aword0[] = items[i];
+        short aword0[] = items[screen];
         int j = aword0.length / 4;
         int k = 0;
         for(int l = 0; l < j; l++)
@@ -2270,24 +2270,24 @@ public class GameMidlet extends MIDlet
         return word0;
     }
 
-    static String getItemText(short word0, short word1)
+    static String getItemText(short screen, short item)
     {
         String s = "";
-        short word2 = items[word0][(word1 << 2) + 0];
-        if(word2 >= 0)
-            if(word2 < 32000)
-                s = getString(word2);
+        short text = items[screen][(item << 2) + 0];
+        if(text >= 0)
+            if(text < 32000)
+                s = getString(text);
             else
-            if(word2 - 32000 >= 0 && word2 - 32000 < links.length)
-                s = links[word2 - 32000];
+            if(text - 32000 >= 0 && text - 32000 < links.length)
+                s = links[text - 32000];
         return s;
     }
 
-    static int firstSelectable(int i)
+    static int firstSelectable(int screen)
     {
         int j = -1;
-        countItems(i);
-        short aword0[] = items[i];
+        countItems(screen);
+        short aword0[] = items[screen];
         boolean flag = false;
         for(int k = 0; !flag;)
         {
@@ -2310,10 +2310,10 @@ public class GameMidlet extends MIDlet
         return j;
     }
 
-    static int lastSelectable(int i)
+    static int lastSelectable(int screen)
     {
         int j = -1;
-        short aword0[] = items[i];
+        short aword0[] = items[screen];
         for(int k = aword0.length / 4 - 1; k >= 0; k--)
         {
             short word0 = aword0[(k << 2) + 2];
@@ -2327,10 +2327,10 @@ public class GameMidlet extends MIDlet
         return j;
     }
 
-    static int countButtons(int i)
+    static int countButtons(int screen)
     {
         short word0 = 0;
-        short aword0[] = items[i];
+        short aword0[] = items[screen];
         int j = aword0.length / 4;
         int k = 0;
         for(int l = 0; l < j; l++)
@@ -2344,14 +2344,14 @@ public class GameMidlet extends MIDlet
         return word0;
     }
 
-    static int findItem(int i, int j)
+    static int findItem(int screen, int text)
     {
-        if(i < 0 || i >= items.length)
+        if(screen < 0 || screen >= items.length)
             return -1;
-        short aword0[] = items[i];
+        short aword0[] = items[screen];
         for(int k = 0; k < aword0.length; k += 4)
         {
-            if(aword0[k + 0] == j)
+            if(aword0[k + 0] == text)
                 return k / 4;
         }
         return -1;
@@ -2518,14 +2518,14 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    static void initScreen(short word0)
+    static void initScreen(short screen)
     {
-        layoutScreen(word0);
+        layoutScreen(screen);
         scrollOffset = topY;
         view.scrollPositions[6] = 0;
         view.scrollPositions[10] = 0;
         short aword0[] = items[currentScreen];
-        currentItemCount = countItems(word0);
+        currentItemCount = countItems(screen);
         if(itemTexts == null || itemTexts.length != currentItemCount)
             itemTexts = new String[currentItemCount];
         int i = 0;
@@ -2550,11 +2550,11 @@ public class GameMidlet extends MIDlet
 
             case 102:
                 k++;
-                itemTexts[l] = getItemText(word0, l);
+                itemTexts[l] = getItemText(screen, l);
                 break;
 
             default:
-                itemTexts[l] = getItemText(word0, l);
+                itemTexts[l] = getItemText(screen, l);
                 break;
 
             case 103:
@@ -2587,7 +2587,7 @@ public class GameMidlet extends MIDlet
                 short word2 = aword0[(l1 << 2) + 2];
                 if(word2 == 103)
                 {
-                    wrappedTexts[k1] = wrapText(getItemText(word0, l1), GameView.fonts[2], listWidth, 0);
+                    wrappedTexts[k1] = wrapText(getItemText(screen, l1), GameView.fonts[2], listWidth, 0);
                     k1++;
                 } else
                 if(word2 == 104)
@@ -2599,11 +2599,11 @@ public class GameMidlet extends MIDlet
             }
 
         }
-        contentHeight = measureContent(word0);
-        selectedIndex = firstSelectable(word0);
+        contentHeight = measureContent(screen);
+        selectedIndex = firstSelectable(screen);
     }
 
-    static void clearScreen(int i)
+    static void clearScreen(int screen)
     {
         itemTexts = null;
         wrappedTexts = null;
@@ -2747,12 +2747,11 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    static void showScreen(int i)
+    static void showScreen(int screen)
     {
-        short word0 = (short)i;
         clearScreen(currentScreen);
-        currentScreen = word0;
-        initScreen(word0);
+        currentScreen = screen;
+        initScreen((short)screen);
     }
 
     public static void loadSettings()

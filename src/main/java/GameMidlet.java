@@ -42,7 +42,7 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
         notifyDestroyed();
     }
@@ -61,13 +61,13 @@ public class GameMidlet extends MIDlet
     {
     }
 
-    public static DataInputStream openResource(String s)
+    public static DataInputStream openResource(String name)
         throws NullPointerException
     {
         DataInputStream datainputstream = null;
         try
         {
-            InputStream inputstream = instance.getClass().getResourceAsStream(s);
+            InputStream inputstream = instance.getClass().getResourceAsStream(name);
             if(inputstream != null)
                 datainputstream = new DataInputStream(inputstream);
         }
@@ -228,12 +228,12 @@ public class GameMidlet extends MIDlet
         return i + (random.nextInt() & 0x7fffffff) % ((j - i) + 1);
     }
 
-    public static final int randomBelow(int i)
+    public static final int randomBelow(int bound)
     {
-        if(i <= 0)
+        if(bound <= 0)
             return 0;
         else
-            return (random.nextInt() & 0x7fffffff) % i;
+            return (random.nextInt() & 0x7fffffff) % bound;
     }
 
     public static String readString(InputStream inputstream)
@@ -508,12 +508,12 @@ public class GameMidlet extends MIDlet
         return fonts;
     }
 
-    public static final boolean recordStoreExists(int i)
+    public static final boolean recordStoreExists(int store)
     {
         RecordStore recordstore = null;
         try
         {
-            recordstore = RecordStore.openRecordStore("RECSTR" + i, false);
+            recordstore = RecordStore.openRecordStore("RECSTR" + store, false);
         }
         catch(Exception exception)
         {
@@ -528,29 +528,29 @@ public class GameMidlet extends MIDlet
         return true;
     }
 
-    public static final void deleteRecordStore(int i)
+    public static final void deleteRecordStore(int store)
     {
-        if(!recordStoreExists(i))
+        if(!recordStoreExists(store))
             return;
         try
         {
-            RecordStore recordstore = RecordStore.openRecordStore("RECSTR" + i, false);
+            RecordStore recordstore = RecordStore.openRecordStore("RECSTR" + store, false);
             if(recordstore.getNumRecords() == 1)
                 recordstore.deleteRecord(1);
             recordstore.closeRecordStore();
-            RecordStore.deleteRecordStore("RECSTR" + i);
+            RecordStore.deleteRecordStore("RECSTR" + store);
         }
         catch(Exception exception) { }
     }
 
-    public static final byte[] loadRecord(int i)
+    public static final byte[] loadRecord(int store)
     {
         byte abyte0[] = null;
         RecordStore recordstore = null;
         recordStatus = -1;
         try
         {
-            recordstore = RecordStore.openRecordStore("RECSTR" + i, false);
+            recordstore = RecordStore.openRecordStore("RECSTR" + store, false);
             abyte0 = recordstore.getRecord(1);
             recordStatus = 0;
         }
@@ -568,25 +568,25 @@ public class GameMidlet extends MIDlet
         return abyte0;
     }
 
-    public static final int saveRecord(int i, byte abyte0[])
+    public static final int saveRecord(int store, byte data[])
     {
         recordStatus = 0;
         RecordStore recordstore = null;
         boolean flag = false;
         try
         {
-            recordstore = RecordStore.openRecordStore("RECSTR" + i, true);
+            recordstore = RecordStore.openRecordStore("RECSTR" + store, true);
             if(recordstore.getNumRecords() < 1)
             {
-                recordstore.addRecord(abyte0, 0, 1);
+                recordstore.addRecord(data, 0, 1);
                 flag = true;
             }
-            if(recordstore.getSizeAvailable() < abyte0.length * 2)
+            if(recordstore.getSizeAvailable() < data.length * 2)
             {
                 recordStatus = -2;
             } else
             {
-                recordstore.setRecord(1, abyte0, 0, abyte0.length);
+                recordstore.setRecord(1, data, 0, data.length);
                 flag = false;
             }
         }
@@ -604,7 +604,7 @@ public class GameMidlet extends MIDlet
                 recordstore.closeRecordStore();
                 // a freshly created store that could not take the data is removed again
                 if(flag)
-                    deleteRecordStore(i);
+                    deleteRecordStore(store);
             }
             catch(Exception exception1) { }
         return recordStatus;
@@ -818,11 +818,11 @@ public class GameMidlet extends MIDlet
         return s;
     }
 
-    public static String getString(int i)
+    public static String getString(int id)
     {
         String s = "";
-        if(langStrings != null && i >= 0 && i < langStrings.length && langStrings[i] != null)
-            s = langStrings[i];
+        if(langStrings != null && id >= 0 && id < langStrings.length && langStrings[id] != null)
+            s = langStrings[id];
         return s;
     }
 
@@ -2983,14 +2983,14 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    public static boolean isSettingOn(int i)
+    public static boolean isSettingOn(int setting)
     {
-        if(i >= -1 && i < settings.length)
+        if(setting >= -1 && setting < settings.length)
         {
             // setting 0 means all sound options are off
-            if(i == 0)
+            if(setting == 0)
                 return settings[1] == 0 && settings[2] == 0 && settings[5] == 0;
-            return settings[i] == 1;
+            return settings[setting] == 1;
         }
         return false;
     }
